@@ -144,6 +144,8 @@ public class RadioActivity extends AppCompatActivity {
         Log.e("===onStop", "onStop,"+isPiPMode);
         GeneralUtils.editor.putBoolean("radio_page_on", false).commit();
         handler.removeCallbacks(runnable);
+        // Keeps the active player going while the screen is not shown.
+        startService(new Intent(this, MediaPlayerService.class));
     }
 
     @Override

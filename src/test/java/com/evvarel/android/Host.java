@@ -35,10 +35,19 @@ public final class Host {
 
     /** The host's start: MainActivity, then RadioActivity with the station's extras. */
     public static ActivityController<RadioActivity> open(String flag, String videoKey, String audioUrl) {
+        return show(create(flag, videoKey, audioUrl));
+    }
+
+    /** The start up to RadioActivity's creation, so a run can watch its players from the beginning. */
+    public static ActivityController<RadioActivity> create(String flag, String videoKey, String audioUrl) {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RadioActivity.class)
                 .putExtra("flag", flag).putExtra("video_key", videoKey).putExtra("audio_url", audioUrl);
-        ActivityController<RadioActivity> radio = Robolectric.buildActivity(RadioActivity.class, intent).setup();
+        return Robolectric.buildActivity(RadioActivity.class, intent).create();
+    }
+
+    public static ActivityController<RadioActivity> show(ActivityController<RadioActivity> radio) {
+        radio.start().postCreate(null).resume().visible();
         // The window manager's part: the screen's window is shown, so its drawables are visible.
         radio.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,8 @@
 package com.evvarel.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 
 import com.evvarel.android.features.radio.RadioActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,8 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Starts the app as its host does, outside the tests: Robolectric creates ZoomerApplication and
  * MainActivity, then RadioActivity gets the extras flag, video_key and audio_url from the system
- * properties of those names. It prints the screen when the audio starts playing, and after the main
- * looper has run for six seconds.
+ * properties of those names. It prints the screen when the audio starts playing, and after 10 s.
  */
 public class Launcher {
 
@@ -38,32 +32,26 @@ public class Launcher {
             ActivityController<RadioActivity> controller = Host.create(System.getProperty("flag", "zr"),
                     System.getProperty("video_key", ""), System.getProperty("audio_url", ""));
             RadioActivity radio = controller.get();
-            System.out.println("package " + radio.getPackageName() + ", flag " + radio.page_flag);
+            System.out.println(radio.getPackageName() + ", flag " + radio.page_flag);
             Host.whenPlaying(() -> print("while the audio plays", radio));
             Host.show(controller);
-            for (int i = 0; i < 300; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(5);
-            }
-            print("after 6 s", radio);
+            Host.idleUntil(() -> false);
+            print("after 10 s", radio);
         }
 
         private static void print(String when, RadioActivity radio) {
             MainActivity main = MainActivity.shared;
-            System.out.println(when + ": " + (radio.youtubeContainer.getVisibility() == View.VISIBLE ? "video" : "audio")
-                    + " tab" + (radio.txt_video.getVisibility() == View.VISIBLE ? "" : " (video tab hidden)")
-                    + "; top bar " + shown(radio.linear_top) + ", bottom bar " + shown(radio.linear_bottom)
-                    + ", video " + shown(radio.youtubeContainer) + ", station banner " + shown(radio.radioImgGif)
-                    + ", zr selectors " + shown(radio.linear_zr_selectors) + ", fm selectors " + shown(radio.linear_fm_selectors)
-                    + "; play icon " + (Host.drawableId(radio.img_play) == R.drawable.ic_pause_circle_white ? "pause" : "play")
-                    + "; audio player " + (main.mExoPlayer.isPlaying() ? "playing" : "not playing")
-                    + " (" + new String[] {"", "idle", "buffering", "ready", "ended"}[main.mExoPlayer.getPlaybackState()] + ", isAudioPlay " + main.isAudioPlay + ")"
-                    + "; YouTube player " + (main.mYouTubePlayer == null ? "not ready (its page can't be reached here)"
-                    : main.isYoutubePlay ? "playing" : "paused"));
+            System.out.println(when + ": " + (radio.youtubeContainer.isShown() ? "video" : "audio") + " tab shown"
+                    + "; video tab " + shown(radio.txt_video) + ", bars " + shown(radio.linear_top)
+                    + ", banner " + shown(radio.radioImgGif) + ", fm selectors " + shown(radio.linear_fm_selectors)
+                    + "; icon " + (Host.drawableId(radio.img_play) == R.drawable.ic_pause_circle_white ? "pause" : "play")
+                    + "; audio player " + (main.mExoPlayer.isPlaying() ? "playing" : "not playing") + " ("
+                    + new String[] {"", "idle", "buffering", "ready", "ended"}[main.mExoPlayer.getPlaybackState()]
+                    + "); YouTube player " + (main.mYouTubePlayer == null ? "not ready" : main.isYoutubePlay ? "playing" : "paused"));
         }
 
         private static String shown(View view) {
-            return view.getVisibility() == View.VISIBLE ? "shown" : "hidden";
+            return view.isShown() ? "shown" : "hidden";
         }
     }
 }

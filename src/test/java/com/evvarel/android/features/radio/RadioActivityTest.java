@@ -97,7 +97,7 @@ public class RadioActivityTest {
 
     @Test
     @Config(instrumentedPackages = "com.evvarel.android") // its System.currentTimeMillis() follows the looper's clock
-    public void liveVideoPlaysThePausesAndResumesOrReloadsAfterAMinute() {
+    public void liveVideoPlaysPausesAndResumesOrReloadsAfterAMinute() {
         RadioActivity radio = Host.open("zr", "abc", "").get();
         Fragment first = radio.getSupportFragmentManager().findFragmentById(R.id.youtube_container);
         assertTrue(first instanceof YoutubeRadioFragment);

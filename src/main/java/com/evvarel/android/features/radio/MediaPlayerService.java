@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.evvarel.android.MainActivity;
+import com.evvarel.android.R;
 import com.evvarel.android.ZoomerApplication;
 
 /**
@@ -84,8 +85,9 @@ public class MediaPlayerService extends Service {
         ZoomerApplication.notificationManager.createNotificationChannel(chan);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.ic_play_circle_white)
                 .setContentTitle("App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Both foreground ids are nonzero, as startForeground requires.

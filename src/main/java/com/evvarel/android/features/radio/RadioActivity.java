@@ -64,6 +64,7 @@ public class RadioActivity extends AppCompatActivity {
      * picture-in-picture has been left.
      */
     int isPiPMode = 0;
+    private LockReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +93,11 @@ public class RadioActivity extends AppCompatActivity {
         txt_video.setOnClickListener(v -> showLiveStream());
         img_play.setOnClickListener(v -> playStream());
 
-        // Each creation of this screen builds a new shared player, and other screens reach this
-        // one through MainActivity.shared.
+        // Each creation of this screen releases the previous shared player and builds a new one,
+        // and other screens reach this one through MainActivity.shared.
+        if (MainActivity.shared.mExoPlayer != null) {
+            MainActivity.shared.mExoPlayer.release();
+        }
         MainActivity.shared.mExoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).build();
 
         // init page-action
@@ -127,8 +131,10 @@ public class RadioActivity extends AppCompatActivity {
         mediaReloadProcess();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        LockReceiver receiver = new LockReceiver(this);
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new LockReceiver(this);
+            registerReceiver(receiver, intentFilter);
+        }
         // Starts the 200 ms polling loop, which onStop removes.
         handler.postDelayed(runnable, 200L);
     }
@@ -150,6 +156,9 @@ public class RadioActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
@@ -541,7 +550,8 @@ public class RadioActivity extends AppCompatActivity {
     }
 
     /**
-     * Registered on every onResume; its only effect is resetting the picture-in-picture state.
+     * Registered on the first onResume and unregistered in onDestroy; its only effect is resetting
+     * the picture-in-picture state.
      */
     private class LockReceiver extends BroadcastReceiver {
         private Activity activity = null;

@@ -46,6 +46,7 @@ public class MediaPlayerServiceTest {
         ServiceController<?> controller = (ServiceController<?>) service[0];
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("zoomer_channel", notification.getChannelId());
+        assertTrue(notification.getSmallIcon() != null);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         NotificationManager notifications = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());

@@ -91,8 +91,14 @@ public class RadioActivityTest {
     }
 
     @Test
-    public void zoomerradioFallsBackToTheAudioTabWithoutAKey() {
-        assertAudioTab(Host.open("zr", "", "http://127.0.0.1:1/zr").get(), "http://127.0.0.1:1/zr");
+    public void zoomerradioFallsBackToTheAudioTabWithoutAKeyAlsoWhenRecreated() throws Exception {
+        ActivityController<RadioActivity> controller = Host.open("zr", "", "http://127.0.0.1:1/zr");
+        Thread playback = MainActivity.shared.mExoPlayer.getPlaybackLooper().getThread();
+        assertAudioTab(controller.recreate().pause().resume().get(), "http://127.0.0.1:1/zr");
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+        Intent screenOn = new Intent(Intent.ACTION_SCREEN_ON);
+        assertEquals(1, shadowOf(controller.get().getApplication()).getReceiversForIntent(screenOn).size());
     }
 
     @Test

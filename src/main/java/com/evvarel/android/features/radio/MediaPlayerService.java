@@ -65,7 +65,7 @@ public class MediaPlayerService extends Service {
     private void startForegroundServ(){
         // Notification channels exist from API 26; below that a bare Notification is enough for
         // startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         }
         else {

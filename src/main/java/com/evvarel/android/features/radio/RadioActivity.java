@@ -88,7 +88,7 @@ public class RadioActivity extends AppCompatActivity {
 
         initUI();
         img_setting_back.setOnClickListener(v -> onBackPressed());
-        img_setting.setOnClickListener(v -> navigateToUrl());
+        img_setting.setOnClickListener(v -> navigateToSettings());
         txt_audio.setOnClickListener(v -> playAudioStreamInsteadVideo());
         txt_video.setOnClickListener(v -> showLiveStream());
         img_play.setOnClickListener(v -> playStream());
@@ -334,7 +334,7 @@ public class RadioActivity extends AppCompatActivity {
         playAudioStream();
     }
 
-    public void navigateToUrl(){
+    public void navigateToSettings(){
         startActivity(new Intent(this, SettingsActivity.class));
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
     }

@@ -556,8 +556,8 @@ public class RadioActivity extends AppCompatActivity {
     private class LockReceiver extends BroadcastReceiver {
         private Activity activity = null;
 
-        public LockReceiver(Activity activity1) {
-            activity = activity1;
+        public LockReceiver(Activity activity) {
+            this.activity = activity;
         }
 
         public void onReceive(Context context, Intent intent) {
